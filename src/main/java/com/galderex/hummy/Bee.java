@@ -189,9 +189,10 @@ public class Bee {
 			
 			// Rotating or mirroring the canvas also moves everything drawn after it, so both are
 			// undone right after this bee is drawn.
-			if (angle != 0) {
+			if (angle != 0 || scaling) {
 				canvas.save();
-			
+			}
+			if (angle != 0) {
 				if (rotateFromCenter)// rotate from center
 					canvas.rotate(angle,
 							(float) (coordX + ((blockWidth / 2))),

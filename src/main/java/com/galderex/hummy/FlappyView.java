@@ -163,6 +163,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                     if (bee.getY() >= BeeUtil.canvasHeight) {
                                         // it fell
                                         beesLeft--;
+                                        bee_counter.setText(beesLeft + "");
                                         takeDeceision();
 
                                     }
@@ -586,6 +587,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                         isLevelComplete = true;
                         if (collectedFlowers == 0) {
                             beesLeft--;
+                            bee_counter.setText(beesLeft + "");
                             isLevelComplete = false;
                         }
                         takeDeceision();
