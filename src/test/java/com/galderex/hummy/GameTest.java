@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,13 +80,6 @@ public class GameTest {
 		f.set(owner, value);
 	}
 
-	private static void waitUntil(BooleanSupplier condition, long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean();) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Start.run(20);
-		}
-	}
-
 	private int playing(int sound) {
 		int n = 0;
 		for (MediaPlayer p : players) {
@@ -109,7 +101,7 @@ public class GameTest {
 	}
 
 	private void waitForPanel() throws Exception {
-		waitUntil(() -> visibility(R.id.popupScreen) == View.VISIBLE, 6000);
+		Start.waitUntil(() -> visibility(R.id.popupScreen) == View.VISIBLE, 6000);
 	}
 
 	private void hitCactus() {
@@ -118,13 +110,12 @@ public class GameTest {
 	}
 
 	/** Puts a flower leaf across the hovering bee, its middle left of the bee. */
-	private Drawing collectFlower() throws Exception {
+	private void collectFlower() throws Exception {
 		Bee bee = get("bee");
 		Drawing leaf = ((Drawing[]) get("leaf"))[0];
 		leaf.setPoints(bee.getX() - leaf.getDrawingWidth() / 2f - 10, bee.getY() + 10);
-		waitUntil(leaf::isShowingAlternate, 2000);
+		Start.waitUntil(leaf::isShowingAlternate, 2000);
 		Start.run(200);
-		return leaf;
 	}
 
 	@Test
@@ -168,7 +159,7 @@ public class GameTest {
 		Start.run(200);
 		assertEquals(y, bee.getY(), 0);
 		Start.touch(game.right, MotionEvent.ACTION_DOWN);
-		waitUntil(() -> bee.getX() > x, 2000);
+		Start.waitUntil(() -> bee.getX() > x, 2000);
 		assertEquals(45, bee.getAngle());
 		bee.setX(ShadowDeviceSurface.WIDTH - bee.getDrawingWidth() - 6);
 		Start.run(200);
@@ -177,7 +168,7 @@ public class GameTest {
 		assertEquals(0, bee.getAngle());
 		float right = bee.getX();
 		Start.touch(game.left, MotionEvent.ACTION_DOWN);
-		waitUntil(() -> bee.getX() < right, 2000);
+		Start.waitUntil(() -> bee.getX() < right, 2000);
 		assertEquals(-45, bee.getAngle());
 	}
 
@@ -189,10 +180,10 @@ public class GameTest {
 		float cactusY = cactus.getY();
 		bee.setY(700);
 		Start.touch(game.jump, MotionEvent.ACTION_DOWN);
-		waitUntil(() -> cactus.getY() > cactusY, 2000);
+		Start.waitUntil(() -> cactus.getY() > cactusY, 2000);
 		assertEquals(ShadowDeviceSurface.HEIGHT / 2, bee.getY(), 0);
 		Start.touch(game.jump, MotionEvent.ACTION_UP);
-		waitUntil(() -> bee.getY() > ShadowDeviceSurface.HEIGHT / 2, 2000);
+		Start.waitUntil(() -> bee.getY() > ShadowDeviceSurface.HEIGHT / 2, 2000);
 	}
 
 	@Test
@@ -208,7 +199,7 @@ public class GameTest {
 		play();
 		set(game.view, "collectedFlowers", 2);
 		hitCactus();
-		waitUntil(() -> get("stage_status") != null, 2000);
+		Start.waitUntil(() -> get("stage_status") != null, 2000);
 		assertEquals(0, playing(R.raw.music));
 		waitForPanel();
 		assertTrue(playing(R.raw.fall) > 0);
@@ -236,7 +227,7 @@ public class GameTest {
 		set(game.view, "beesLeft", 1);
 		set(game.view, "collectedFlowers", 3);
 		hitCactus();
-		waitUntil(() -> Start.picture(game).getPixel(360, 600) == Color.rgb(198, 40, 40), 2000);
+		Start.waitUntil(() -> Start.picture(game).getPixel(360, 600) == Color.rgb(198, 40, 40), 2000);
 		waitForPanel();
 		assertEquals("0", text(R.id.leftBeeCounterTxt));
 		game.findViewById(R.id.restartButton).performClick();
@@ -261,7 +252,7 @@ public class GameTest {
 		game.findViewById(R.id.nextButton).performClick();
 		assertEquals(Integer.parseInt(Map.getLevel(1)[1]), ((Drawing[]) get("leaf")).length);
 		assertEquals(5, (int) get("beesLeft"));
-		waitUntil(() -> Start.picture(game).getPixel(360, 1200) == Map.getLevelBackgroundColor(1), 2000);
+		Start.waitUntil(() -> Start.picture(game).getPixel(360, 1200) == Map.getLevelBackgroundColor(1), 2000);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.galderex.hummy;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * The start: runs the game from the launcher as a device and a player would, and saves what the
  * screen shows at each step as PNG files under target/screens. Only the README's start command
- * runs it; it asserts nothing. The tests share its touch, run and picture.
+ * runs it; it checks nothing but that the panel shows. The tests share its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowDeviceSurface.class)
@@ -54,9 +56,7 @@ public class Start {
 		run(400);
 		touch(game.left, MotionEvent.ACTION_UP);
 		View panel = game.findViewById(R.id.popupScreen);
-		for (int i = 0; i < 300 && panel.getVisibility() != View.VISIBLE; i++) {
-			run(100);
-		}
+		waitUntil(() -> panel.getVisibility() == View.VISIBLE, 30000);
 		window(game, "5-result-panel");
 		for (int id : new int[] { R.id.leftBeeCounterTxt, R.id.leftTimeCounterTxt, R.id.scoreCounterTxt,
 				R.id.bestCounterTxt }) {
@@ -83,6 +83,13 @@ public class Start {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
+		}
+	}
+
+	static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean();) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			run(20);
 		}
 	}
 
