@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,6 +80,7 @@ public class Bee {
 		InputStream is = context.getResources().openRawResource(R.drawable.hbird);
 		
 		img = BitmapFactory.decodeStream(is);
+		try { is.close(); } catch (IOException e) { }
 		
 		
 		img = BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
@@ -90,6 +92,8 @@ public class Bee {
 		// The sheet holds three frames side by side, so each frame is a third of its width.
 		blockWidth = img.getWidth()/3;
 		blockHelight = img.getHeight();
+		imageWidth = blockWidth;
+		imageHeight = blockHelight;
 		blinkStrip = new Bitmap[3];
 		coordX = 0;
 		coordY = 0;
@@ -159,7 +163,7 @@ public class Bee {
 		// rect is assigned only here and in the float overload. It stays null until one of them
 		// runs with img set.
 		if(img != null)
-			this.rect = new RectF(coordX, coordY, coordX + img.getWidth(), coordY + img.getHeight());
+			this.rect = new RectF(coordX, coordY, coordX + getDrawingWidth(), coordY + getDrawingHeight());
 	}
 	
 
@@ -167,7 +171,7 @@ public class Bee {
 		this.coordX = coordX;
 		this.coordY = coordY;
 		if(img != null)
-			this.rect = new RectF(coordX, coordY, coordX + img.getWidth(), coordY + img.getHeight());
+			this.rect = new RectF(coordX, coordY, coordX + getDrawingWidth(), coordY + getDrawingHeight());
 	}
 
 	/**
@@ -261,8 +265,8 @@ public class Bee {
 		p.setStyle(Paint.Style.STROKE);
 		p.setARGB(255, 128, 128, 128);
 
-		RectF rect = new RectF(coordX, coordY, coordX + img.getWidth(), coordY
-				+ img.getHeight());
+		RectF rect = new RectF(coordX, coordY, coordX + getDrawingWidth(), coordY
+				+ getDrawingHeight());
 		canvas.drawRect(rect, p);
 	}
 
@@ -275,8 +279,8 @@ public class Bee {
 		if (isVisible) {
 			float x = event.getX();
 			float y = event.getY();
-			if ((x > coordX && x <= (coordX + img.getWidth())
-					&& (y > coordY && y <= (coordY + img.getHeight())))) {
+			if ((x > coordX && x <= (coordX + getDrawingWidth())
+					&& (y > coordY && y <= (coordY + getDrawingHeight())))) {
 				touched = true;
 			}
 			else
@@ -519,10 +523,12 @@ public class Bee {
 		InputStream is = c.getResources().openRawResource(ids[0]);
 		
 		img = BitmapFactory.decodeStream(is);
+		try { is.close(); } catch (IOException e) { }
 		originalImage = img;
 		for (int i = 0; i < ids.length; i++) {			
 			is = c.getResources().openRawResource(ids[i]);
 			blinkStrip[i]=BitmapFactory.decodeStream(is);
+			try { is.close(); } catch (IOException e) { }
 		}
 	}
 	/**
@@ -570,6 +576,7 @@ public class Bee {
 	public void dye() {
 		InputStream is = c.getResources().openRawResource(R.drawable.bee_dead);
 		img = BitmapFactory.decodeStream(is);
+		try { is.close(); } catch (IOException e) { }
 		
 		img = BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
 		

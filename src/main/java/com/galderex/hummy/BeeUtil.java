@@ -23,8 +23,8 @@ public class BeeUtil {
 
 		Bitmap bmpResized = null;
 		try {
-			double w = bmpToResize.getWidth() * 100 / referenceWidth;
-			double h = bmpToResize.getHeight() * 100 / referenceHeight;
+			double w = bmpToResize.getWidth() * 100.0 / referenceWidth;
+			double h = bmpToResize.getHeight() * 100.0 / referenceHeight;
 
 			w = newW * w / (100);
 			h = newH * h / (100);

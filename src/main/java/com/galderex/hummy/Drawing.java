@@ -221,8 +221,12 @@ public class Drawing {
 				// The destination matches the bitmap size, so the image is drawn unscaled at
 				// coordX, coordY.
 				sr=new Rect((int)coordX, (int)coordY, (int)coordX+img.getWidth(),(int) coordY+img.getHeight());
+				if(this.angle!=0){
+					canvas.save();
+				}
 				if(blend){
-					p=new Paint(this.blendColor);
+					p=new Paint();
+					p.setColor(this.blendColor);
 					ColorFilter filter = new LightingColorFilter(blendColor, 1);
 					p.setColorFilter(filter);
 				}

@@ -532,10 +532,17 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
     private void soundPlay(int soundID) {
         if (BeeUtil.isSoundON) {
             try {
-                SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+                final SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
                 int iTmp = sp.load(context, soundID, 1);
                 sp.play(iTmp, 1, 1, 0, 0, 1);
                 MediaPlayer mPlayer = MediaPlayer.create(context, soundID);
+                // The player and the pool are released once the effect has played.
+                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        sp.release();
+                    }
+                });
                 mPlayer.start();
             } catch (Throwable e) {
             }

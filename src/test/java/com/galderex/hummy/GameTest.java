@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,11 +83,15 @@ public class GameTest {
 	}
 
 	private int playing(int sound) {
+		return players(sound, ShadowMediaPlayer.State.STARTED);
+	}
+
+	private int players(int sound, ShadowMediaPlayer.State state) {
 		int n = 0;
 		for (MediaPlayer p : players) {
 			ShadowMediaPlayer s = shadowOf(p);
 			if (DataSource.toDataSource("android.resource://com.galderex.hummy/" + sound).equals(s.getDataSource())
-					&& s.getState() == ShadowMediaPlayer.State.STARTED) {
+					&& s.getState() == state) {
 				n++;
 			}
 		}
@@ -192,6 +198,8 @@ public class GameTest {
 		collectFlower();
 		assertEquals(1, (int) get("collectedFlowers"));
 		assertTrue(playing(R.raw.beep) > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(players(R.raw.beep, ShadowMediaPlayer.State.END) > 0);
 	}
 
 	@Test

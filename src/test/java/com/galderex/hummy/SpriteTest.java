@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class SpriteTest {
 		Bitmap scaled = BeeUtil.getBimapForScreen(Bitmap.createBitmap(84, 140, Bitmap.Config.ARGB_8888), 720, 1280);
 		assertEquals(72, scaled.getWidth());
 		assertEquals(128, scaled.getHeight());
-		assertNull(BeeUtil.getBimapForScreen(Bitmap.createBitmap(8, 140, Bitmap.Config.ARGB_8888), 720, 1280));
+		assertNull(BeeUtil.getBimapForScreen(Bitmap.createBitmap(1, 140, Bitmap.Config.ARGB_8888), 720, 1280));
 	}
 
 	@Test
@@ -121,6 +122,18 @@ public class SpriteTest {
 		assertEquals(1, canvas.getSaveCount());
 		bee.dye();
 		assertEquals(scaledWidth(R.drawable.bee_dead), bee.getDrawingWidth());
+	}
+
+	@Test
+	public void beeCollidesAndIsTouchedOnlyWithinItsDrawnFrame() {
+		Bee bee = new Bee(context), other = new Bee(context);
+		int w = bee.getDrawingWidth();
+		bee.setPoints(300, 300);
+		other.setPoints(300 - w / 2f, 300);
+		assertTrue(bee.isIntersectig(other));
+		other.setPoints(300 + w + 5, 300);
+		assertFalse(bee.isIntersectig(other));
+		assertFalse(bee.touched(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300 + w + 5, 310, 0)));
 	}
 
 	@Test
