@@ -55,7 +55,7 @@ public class Bee {
 	/** Width of item to draw */
 	int blockWidth = 0;
 	/** Height of item to draw */
-	int blockHelight = 0;
+	int blockHeight = 0;
 	Paint p = new Paint();
 	private int pointer = 0;
 	boolean blend = false;
@@ -83,7 +83,7 @@ public class Bee {
 		try { is.close(); } catch (IOException e) { }
 		
 		
-		img = BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
+		img = BeeUtil.getBitmapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
 		
 		originalImage = img;
 		
@@ -91,9 +91,9 @@ public class Bee {
 
 		// The sheet holds three frames side by side, so each frame is a third of its width.
 		blockWidth = img.getWidth()/3;
-		blockHelight = img.getHeight();
+		blockHeight = img.getHeight();
 		imageWidth = blockWidth;
-		imageHeight = blockHelight;
+		imageHeight = blockHeight;
 		blinkStrip = new Bitmap[3];
 		coordX = 0;
 		coordY = 0;
@@ -104,7 +104,7 @@ public class Bee {
 		// split the sprite sheet into three animation frames
 		for (int i = 0; i < 3; i++) {
 			blinkStrip[i] = Bitmap
-					.createBitmap(img, start, 0, blockWidth, blockHelight);
+					.createBitmap(img, start, 0, blockWidth, blockHeight);
 			start +=blockWidth;
 		}
 			// Only the three slices are kept after this, and originalImage refers to this same
@@ -178,7 +178,7 @@ public class Bee {
 	 * Draws one frame per call. While flying, frames advance 0, 1, 2, 0, so the animation speed
 	 * follows the caller's draw rate.
 	 */
-	public void drawBimtap(Canvas canvas) {
+	public void drawBitmap(Canvas canvas) {
 		try {
 			if (!isVisible)
 				return;
@@ -189,7 +189,7 @@ public class Bee {
 				angle = 0;
 			}
 			Rect sr = new Rect((int) (coordX), (int) (coordY), (int) (coordX
-					+ blockWidth), (int) (coordY + blockHelight));
+					+ blockWidth), (int) (coordY + blockHeight));
 			
 			// Rotating or mirroring the canvas also moves everything drawn after it, so both are
 			// undone right after this bee is drawn.
@@ -200,19 +200,19 @@ public class Bee {
 				if (rotateFromCenter)// rotate from center
 					canvas.rotate(angle,
 							(float) (coordX + ((blockWidth / 2))),
-							(float) (coordY + ((blockHelight / 2))));
+							(float) (coordY + ((blockHeight / 2))));
 				else
 					// rotate from lower right corner
 					canvas.rotate(angle,
 							(float) (coordX + ( (blockWidth))),
-							(float) (coordY + ( (blockHelight))));
+							(float) (coordY + ( (blockHeight))));
 
 
 			}
 			
 			if (scaling) {
 				canvas.scale(-1.0f, 1.0f, coordX + ((blockWidth / 2)), coordY
-						+ ((blockHelight / 2)));
+						+ ((blockHeight / 2)));
 			}
 			
 			canvas.drawBitmap(blinkStrip[pointer], null, sr, p);
@@ -291,7 +291,7 @@ public class Bee {
 	}
 
 	public int getDrawingHeight() {
-		return blockHelight;
+		return blockHeight;
 	}
 
 	public Point getPoints() {
@@ -390,7 +390,7 @@ public class Bee {
 		return -1;
 	}
 	
-	public boolean isIntersectig(Bee movingObject) {
+	public boolean isIntersecting(Bee movingObject) {
 		boolean isIntersected = false;
 
 
@@ -485,10 +485,10 @@ public class Bee {
 	public void increaseY(int yDif) {
 		coordY += yDif;
 	}
-	public void drawBimtap(final Canvas canvas, int blockX, int blockY,
+	public void drawBitmap(final Canvas canvas, int blockX, int blockY,
 			int blockWidth, int blockHeight) {
 		try {
-			drawBimtap(canvas);
+			drawBitmap(canvas);
 
 			Paint p = new Paint();
 			p.setColor(Color.RED);
@@ -573,17 +573,17 @@ public class Bee {
 	/**
 	 * The dead image is a single frame, so the block size becomes its full size.
 	 */
-	public void dye() {
+	public void die() {
 		InputStream is = c.getResources().openRawResource(R.drawable.bee_dead);
 		img = BitmapFactory.decodeStream(is);
 		try { is.close(); } catch (IOException e) { }
 		
-		img = BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
+		img = BeeUtil.getBitmapForScreen(img, BeeUtil.canvasWidth,BeeUtil.canvasHeight);
 		
 		originalImage = img;
 
 		blockWidth = img.getWidth();
-		blockHelight = img.getHeight();
+		blockHeight = img.getHeight();
 		
 		blinkStrip[0] = img;
 		isDead = true;

@@ -19,7 +19,7 @@ public class BeeUtil {
 	public static boolean isSoundON = true;
 	
 	// Scales a bitmap made for the reference resolution to the given screen size.
-	public static Bitmap getBimapForScreen(Bitmap bmpToResize, int newW, int newH) {
+	public static Bitmap getBitmapForScreen(Bitmap bmpToResize, int newW, int newH) {
 
 		Bitmap bmpResized = null;
 		try {
@@ -80,13 +80,13 @@ public class BeeUtil {
 	}
 
 	public static boolean getMuteSetting(Context context){
-		boolean isMimuate = false;
+		boolean isMute = false;
 		try{
 			SharedPreferences accountPrefs2 = context.getSharedPreferences("SOUNDSETTING", Context.MODE_PRIVATE);
-			isMimuate = accountPrefs2.getBoolean("Mute", false);
+			isMute = accountPrefs2.getBoolean("Mute", false);
 		}catch(Throwable t){
 		}
-		return isMimuate;
+		return isMute;
 	}
 	
 	

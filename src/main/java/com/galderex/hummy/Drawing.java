@@ -47,15 +47,15 @@ public class Drawing {
 	private Bitmap originalImage=null;
 	private boolean isVisible=true;
 
-	/*define switch values for having flowee*/
+	/*define switch values for having flower*/
 
 	short NO=1;
 	short YES=2;
 
-	short havingFlowee=YES;
+	short havingFlower=YES;
 	
 	int actualDrawable=-1;
-	int alertNativeDrawable=-1;
+	int alternativeDrawable=-1;
 	private Bitmap alt=null;
 	boolean showingAlternate=false;
 	float lastY=0;
@@ -84,7 +84,7 @@ public class Drawing {
 		if(drawable!=-1){
 
 			img= BitmapFactory.decodeResource(con.getResources(),drawable);
-			img=BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
+			img=BeeUtil.getBitmapForScreen(img, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
 
 		}else{
 			img=null;
@@ -99,7 +99,7 @@ public class Drawing {
 		angle=0;
 	}
 
-	public boolean intersact(Rect r){
+	public boolean intersects(Rect r){
 		// The rectangle is empty when img is null, so the result is then always false.
 		Rect myRect=new Rect((int)coordX,(int)coordY,(int)coordX+getDrawingWidth(),(int)coordY+getDrawingHeight());
 		return myRect.intersect(r);
@@ -125,7 +125,7 @@ public class Drawing {
 
 		if(drawable!=-1){
 			alt=BitmapFactory.decodeResource(context.getResources(),drawable);
-			alt=BeeUtil.getBimapForScreen(alt, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
+			alt=BeeUtil.getBitmapForScreen(alt, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
 		}else{
 			alt=null;
 		}
@@ -143,7 +143,7 @@ public class Drawing {
 		// When built with -1 this does nothing, and showingAlternate stays true.
 		if(this.actualDrawable!=-1){
 			img= BitmapFactory.decodeResource(context.getResources(),actualDrawable);
-			img=BeeUtil.getBimapForScreen(img, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
+			img=BeeUtil.getBitmapForScreen(img, BeeUtil.canvasWidth, BeeUtil.canvasHeight);
 			originalImage=img;
 			this.showingAlternate=false;
 		}
@@ -212,7 +212,7 @@ public class Drawing {
 
 	}
 
-	public void drawBimtap(Canvas canvas){
+	public void drawBitmap(Canvas canvas){
 		try{
 		
 

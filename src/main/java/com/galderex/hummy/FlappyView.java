@@ -23,7 +23,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
     private int levelColor = Color.BLUE;
     private Paint paint;
     private SurfaceHolder mSurfaceHolder;
-    private Drawing[] cactus, leaf, cloudes;
+    private Drawing[] cactus, leaf, clouds;
     private Bee bee;
     private Drawing time_counter, flower_counter, bee_counter, gameOver, stage_status;
     private GameTimer gameTimer;
@@ -39,8 +39,8 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
     // controls
     private boolean leafInteracted = false;
-    private boolean LEAFT_BOTTOM_LEFT = false, LEAFT_BOTTOM_RIGHT = false, LEAFT_TOP_LEFT = false,
-            LEAFT_TOP_RIGHT = false;
+    private boolean LEAF_BOTTOM_LEFT = false, LEAF_BOTTOM_RIGHT = false, LEAF_TOP_LEFT = false,
+            LEAF_TOP_RIGHT = false;
 
     private boolean surfaceCreated = false;
     private int mCanvasWidth = 0, mCanvasHeight = 0;
@@ -75,26 +75,26 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         try {
             canvas.drawColor(levelColor);
             int i;
-            for (i = 0; i < cloudes.length; i++)
-                cloudes[i].drawBimtap(canvas);
+            for (i = 0; i < clouds.length; i++)
+                clouds[i].drawBitmap(canvas);
 
             for (i = 0; i < cactus.length; i++)
-                cactus[i].drawBimtap(canvas);
+                cactus[i].drawBitmap(canvas);
 
             for (i = 0; i < leaf.length; i++)
-                leaf[i].drawBimtap(canvas);
+                leaf[i].drawBitmap(canvas);
 
-            bee.drawBimtap(canvas);
+            bee.drawBitmap(canvas);
 
             if (isGameOver)
-                gameOver.drawBimtap(canvas);
+                gameOver.drawBitmap(canvas);
 
-            flower_counter.drawBimtap(canvas);
-            time_counter.drawBimtap(canvas);
-            bee_counter.drawBimtap(canvas);
+            flower_counter.drawBitmap(canvas);
+            time_counter.drawBitmap(canvas);
+            bee_counter.drawBitmap(canvas);
 
             if (stage_status != null) {
-                stage_status.drawBimtap(canvas);
+                stage_status.drawBitmap(canvas);
             }
 
         } catch (Throwable x) {
@@ -135,7 +135,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
                             else if (moveUp) {
                                 bee.fly();
-                                if (!LEAFT_BOTTOM_LEFT && !LEAFT_BOTTOM_RIGHT) {
+                                if (!LEAF_BOTTOM_LEFT && !LEAF_BOTTOM_RIGHT) {
                                     // Once the bee reaches the upper half, the cacti and leaves
                                     // scroll down instead, so the bee never climbs above the
                                     // middle. No climbing happens while a leaf blocks it from
@@ -158,13 +158,13 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                 bee.dontFly();
                                 // Gravity is 3 px per frame, except while the bee rests on top of
                                 // a leaf.
-                                if (!LEAFT_TOP_LEFT && !LEAFT_TOP_RIGHT) {
+                                if (!LEAF_TOP_LEFT && !LEAF_TOP_RIGHT) {
                                     bee.setY(bee.getY() + 3);
                                     if (bee.getY() >= BeeUtil.canvasHeight) {
                                         // it fell
                                         beesLeft--;
                                         bee_counter.setText(beesLeft + "");
-                                        takeDeceision();
+                                        takeDecision();
 
                                     }
                                 }
@@ -177,17 +177,17 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
                         // Check for collision with cactus
                         for (int i = 0; i < cactus.length; i++) {
-                            if (cactus[i].intersact(bee.getRect())) {
+                            if (cactus[i].intersects(bee.getRect())) {
                                 beesLeft--;
                                 bee_counter.setText(beesLeft + "");
-                                takeDeceision();
+                                takeDecision();
                                 break;
                             }
                         }
 
                         // Check for collision with leaf and flower
                         for (int i = 0; i < leaf.length; i++) {
-                            if (leaf[i].intersact(bee.getRect())) {
+                            if (leaf[i].intersects(bee.getRect())) {
 
                                 // A flower counts only once the bee's x is past the leaf's
                                 // midpoint. Swapping to the alternate image stops the same leaf
@@ -211,37 +211,37 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
                                 // Store the Line of Collision
                                 else if (leaf[i].getInteractionDirection(bee) == 1) {
-                                    LEAFT_BOTTOM_LEFT = true;
-                                    LEAFT_BOTTOM_RIGHT = false;
-                                    LEAFT_TOP_LEFT = false;
-                                    LEAFT_TOP_RIGHT = false;
+                                    LEAF_BOTTOM_LEFT = true;
+                                    LEAF_BOTTOM_RIGHT = false;
+                                    LEAF_TOP_LEFT = false;
+                                    LEAF_TOP_RIGHT = false;
                                     leafInteracted = true;
                                     break;
                                 }
 
                                 else if (leaf[i].getInteractionDirection(bee) == 2) {
-                                    LEAFT_BOTTOM_LEFT = false;
-                                    LEAFT_BOTTOM_RIGHT = true;
-                                    LEAFT_TOP_LEFT = false;
-                                    LEAFT_TOP_RIGHT = false;
+                                    LEAF_BOTTOM_LEFT = false;
+                                    LEAF_BOTTOM_RIGHT = true;
+                                    LEAF_TOP_LEFT = false;
+                                    LEAF_TOP_RIGHT = false;
                                     leafInteracted = true;
                                     break;
                                 }
 
                                 else if (leaf[i].getInteractionDirection(bee) == 3) {
-                                    LEAFT_BOTTOM_LEFT = false;
-                                    LEAFT_BOTTOM_RIGHT = false;
-                                    LEAFT_TOP_LEFT = true;
-                                    LEAFT_TOP_RIGHT = false;
+                                    LEAF_BOTTOM_LEFT = false;
+                                    LEAF_BOTTOM_RIGHT = false;
+                                    LEAF_TOP_LEFT = true;
+                                    LEAF_TOP_RIGHT = false;
                                     leafInteracted = true;
                                     break;
                                 }
 
                                 else if (leaf[i].getInteractionDirection(bee) == 4) {
-                                    LEAFT_BOTTOM_LEFT = false;
-                                    LEAFT_BOTTOM_RIGHT = false;
-                                    LEAFT_TOP_LEFT = false;
-                                    LEAFT_TOP_RIGHT = true;
+                                    LEAF_BOTTOM_LEFT = false;
+                                    LEAF_BOTTOM_RIGHT = false;
+                                    LEAF_TOP_LEFT = false;
+                                    LEAF_TOP_RIGHT = true;
                                     leafInteracted = true;
                                     break;
                                 }
@@ -256,10 +256,10 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                 // If the last leaf scanned does not touch the bee, all contact
                                 // flags end up cleared.
                                 leafInteracted = false;
-                                LEAFT_TOP_RIGHT = false;
-                                LEAFT_TOP_LEFT = false;
-                                LEAFT_BOTTOM_RIGHT = false;
-                                LEAFT_BOTTOM_LEFT = false;
+                                LEAF_TOP_RIGHT = false;
+                                LEAF_TOP_LEFT = false;
+                                LEAF_BOTTOM_RIGHT = false;
+                                LEAF_BOTTOM_LEFT = false;
                             }
                         }
 
@@ -375,7 +375,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         leaf = null;
         cactus = null;
         bee = null;
-        cloudes = null;
+        clouds = null;
         seconds_left = 0;
         minutes_left = 0;
         bee = null;
@@ -465,7 +465,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         }
 
         // assign the clouds
-        cloudes = new Drawing[5];
+        clouds = new Drawing[5];
         // Each cloud gets a sixth of the surface height. With a height of 1200 the clouds sit at
         // 200, 400, 600, 800 and 1000. Even indexes are small clouds near the right edge, odd
         // indexes are big clouds near the left.
@@ -473,12 +473,12 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
         for (int i = 0; i < 5; i++) {
             if (i % 2 == 0) {
-                cloudes[i] = new Drawing(context, R.drawable.cloude_small, false);
-                cloudes[i].setPoints(holder.getSurfaceFrame().right
-                        - cloudes[i].getDrawingWidth() - 10, (i + 1) * blockH);
+                clouds[i] = new Drawing(context, R.drawable.cloude_small, false);
+                clouds[i].setPoints(holder.getSurfaceFrame().right
+                        - clouds[i].getDrawingWidth() - 10, (i + 1) * blockH);
             } else {
-                cloudes[i] = new Drawing(context, R.drawable.cloude_big, false);
-                cloudes[i].setPoints(cloudes[0].getDrawingWidth() / 2, (i + 1) * blockH);
+                clouds[i] = new Drawing(context, R.drawable.cloude_big, false);
+                clouds[i].setPoints(clouds[0].getDrawingWidth() / 2, (i + 1) * blockH);
             }
 
         }
@@ -597,7 +597,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                             bee_counter.setText(beesLeft + "");
                             isLevelComplete = false;
                         }
-                        takeDeceision();
+                        takeDecision();
                     }
                     MINS--;
 
@@ -747,7 +747,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
             leaf = null;
             cactus = null;
             bee = null;
-            cloudes = null;
+            clouds = null;
             seconds_left = 0;
             minutes_left = 0;
             bee = null;
@@ -771,13 +771,13 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
      * completed level shows the dialog without the death slide. Otherwise the stage fails, and the
      * death slide shows the dialog afterwards.
      */
-    private void takeDeceision() {
+    private void takeDecision() {
         musicManager.stop();
         if (beesLeft <= 0) {
             isGameOver = true;
             isGameEnded = true;
             stageFailed = true;
-            bee.dye();
+            bee.die();
             gameTimer.stopMe();
             isLevelComplete = false;
             playDead();
@@ -788,7 +788,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                 showLevelDialog();
             }else{
                 stageFailed = true;
-                bee.dye();
+                bee.die();
                 gameTimer.stopMe();
                 playDead();    
             }

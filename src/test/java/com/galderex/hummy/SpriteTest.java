@@ -38,15 +38,15 @@ public class SpriteTest {
 	}
 
 	private int scaledWidth(int drawable) {
-		return BeeUtil.getBimapForScreen(BitmapFactory.decodeResource(context.getResources(), drawable), 720, 1280).getWidth();
+		return BeeUtil.getBitmapForScreen(BitmapFactory.decodeResource(context.getResources(), drawable), 720, 1280).getWidth();
 	}
 
 	@Test
 	public void bitmapsScaleFromReferenceScreenAndTooSmallGivesNone() {
-		Bitmap scaled = BeeUtil.getBimapForScreen(Bitmap.createBitmap(84, 140, Bitmap.Config.ARGB_8888), 720, 1280);
+		Bitmap scaled = BeeUtil.getBitmapForScreen(Bitmap.createBitmap(84, 140, Bitmap.Config.ARGB_8888), 720, 1280);
 		assertEquals(72, scaled.getWidth());
 		assertEquals(128, scaled.getHeight());
-		assertNull(BeeUtil.getBimapForScreen(Bitmap.createBitmap(1, 140, Bitmap.Config.ARGB_8888), 720, 1280));
+		assertNull(BeeUtil.getBitmapForScreen(Bitmap.createBitmap(1, 140, Bitmap.Config.ARGB_8888), 720, 1280));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class SpriteTest {
 		Drawing counter = new Drawing(context, R.drawable.counter, false);
 		counter.setText("88");
 		Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		counter.drawBimtap(new Canvas(b));
+		counter.drawBitmap(new Canvas(b));
 		boolean yellow = false;
 		for (int y = counter.getDrawingHeight(); y < 200; y++) {
 			for (int x = 0; x < counter.getDrawingWidth(); x++) {
@@ -115,12 +115,12 @@ public class SpriteTest {
 		assertEquals(scaledWidth(R.drawable.hbird) / 3, bee.getDrawingWidth());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
 		bee.setAngle(45);
-		bee.drawBimtap(canvas);
+		bee.drawBitmap(canvas);
 		bee.setAngle(0);
-		bee.drawBimtap(canvas);
+		bee.drawBitmap(canvas);
 		assertTrue(canvas.getMatrix().isIdentity());
 		assertEquals(1, canvas.getSaveCount());
-		bee.dye();
+		bee.die();
 		assertEquals(scaledWidth(R.drawable.bee_dead), bee.getDrawingWidth());
 	}
 
@@ -130,9 +130,9 @@ public class SpriteTest {
 		int w = bee.getDrawingWidth();
 		bee.setPoints(300, 300);
 		other.setPoints(300 - w / 2f, 300);
-		assertTrue(bee.isIntersectig(other));
+		assertTrue(bee.isIntersecting(other));
 		other.setPoints(300 + w + 5, 300);
-		assertFalse(bee.isIntersectig(other));
+		assertFalse(bee.isIntersecting(other));
 		assertFalse(bee.touched(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300 + w + 5, 310, 0)));
 	}
 
