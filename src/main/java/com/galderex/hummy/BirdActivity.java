@@ -104,22 +104,22 @@ public class BirdActivity extends Activity implements View.OnTouchListener {
 	        {
 		    		
                 @Override
-                public void onAdLoaded(AdLayout arg0, AdProperties arg1) {
+                public void onAdLoaded(AdLayout ad, AdProperties properties) {
                 	BeeUtil.trace("Ad Loaded");
                 }
                 
                 @Override
-                public void onAdFailedToLoad(AdLayout arg0, AdError arg1) {
+                public void onAdFailedToLoad(AdLayout ad, AdError error) {
                 	BeeUtil.trace("Ad Failed to load");
                 }
                 
                 @Override
-                public void onAdExpanded(AdLayout arg0) {
+                public void onAdExpanded(AdLayout ad) {
                 	BeeUtil.trace("Ad Expanded");
                 }
                 
                 @Override
-                public void onAdCollapsed(AdLayout arg0) {
+                public void onAdCollapsed(AdLayout ad) {
                 	BeeUtil.trace("Ad Collapsed");
                 }
 	        });

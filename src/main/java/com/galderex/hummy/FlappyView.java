@@ -201,11 +201,11 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                         flower_counter.setText(collectedFlowers + "");
                                         // The sound is posted to a Handler, so it plays on the
                                         // thread that built the view.
-                                        Message msg = playSoundID.obtainMessage();
+                                        Message msg = playSoundHandler.obtainMessage();
                                         Bundle b = new Bundle();
                                         b.putInt("SOUNDID", R.raw.beep);
                                         msg.setData(b);
-                                        playSoundID.sendMessage(msg);
+                                        playSoundHandler.sendMessage(msg);
                                     }
                                 }
 
@@ -316,11 +316,11 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                 - stage_status.getDrawingWidth() / 2, BeeUtil.canvasHeight / 3);
                     }
 
-                    Message msg = playSoundID.obtainMessage();
+                    Message msg = playSoundHandler.obtainMessage();
                     Bundle b = new Bundle();
                     b.putInt("SOUNDID", R.raw.fall);
                     msg.setData(b);
-                    playSoundID.sendMessage(msg);
+                    playSoundHandler.sendMessage(msg);
                     try {
                         while (bee.getX() < mCanvasWidth) {
                             bee.setX(bee.getX() + 2);
@@ -402,22 +402,22 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         bee = new Bee(context);
         bee.setPoints(BeeUtil.canvasWidth / 2 - bee.getDrawingWidth() / 2, BeeUtil.canvasHeight / 2);
 
-        String[] newArray = Map.getLevel(currentLevel);
+        String[] levelMap = Map.getLevel(currentLevel);
 
-        for (int i = 0; i < newArray.length; i++) {
+        for (int i = 0; i < levelMap.length; i++) {
             if (i == 0) {
                 // Map format: entry 0 is the cactus count and entry 1 is the leaf count. The
                 // remaining entries are rows of 'C', 'S' and 'F'. Each count must be at least 1
                 // and no smaller than the number of matching letters in the rows, or the array
                 // indexing fails. Other letters are ignored and take no width.
-                cactus = new Drawing[Integer.parseInt(newArray[i])];
+                cactus = new Drawing[Integer.parseInt(levelMap[i])];
                 for (int j = 0; j < cactus.length; j++) {
                     cactus[j] = new Drawing(context, R.drawable.cactus, false);
                     cactus[j].setScreenHeight(holder.getSurfaceFrame().bottom);
                 }
 
             } else if (i == 1) {
-                leaf = new Drawing[Integer.parseInt(newArray[i])];
+                leaf = new Drawing[Integer.parseInt(levelMap[i])];
                 for (int j = 0; j < leaf.length; j++) {
                     leaf[j] = new Drawing(context, R.drawable.flower_leaf, false);
                     leaf[j].setAlternative(R.drawable.leaf);
@@ -438,8 +438,8 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         int startY = -cactus_height;
         int startX = 2;
         int fCounter = 0, cCounter = 0;
-        for (int i = newArray.length - 1; i >= 2; i--) {
-            String s = newArray[i];
+        for (int i = levelMap.length - 1; i >= 2; i--) {
+            String s = levelMap[i];
 
             for (int j = 0; j < s.length(); j++) {
                 if (s.charAt(j) == 'C') {
@@ -519,7 +519,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         isGameStarted = true;
     }
 
-    private Handler playSoundID = new Handler() {
+    private Handler playSoundHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             int b = msg.getData().getInt("SOUNDID");
             soundPlay(b);
@@ -556,7 +556,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
     private class GameTimer extends Thread {
         boolean timerRunning = false;
         private int minutes = 2;
-        int MINS = minutes * 60;
+        int remainingSeconds = minutes * 60;
 
         public GameTimer() {
             timerRunning = false;
@@ -568,7 +568,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                 timerRunning = true;
                 minutes_left = minutes;
                 seconds_left = 0;
-                MINS = minutes * 60;
+                remainingSeconds = minutes * 60;
                 start();
             }
         }
@@ -584,8 +584,8 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
             while (timerRunning) {
                 try {
                     sleep(1000);
-                    minutes_left = MINS / 60;
-                    seconds_left = MINS % 60;
+                    minutes_left = remainingSeconds / 60;
+                    seconds_left = remainingSeconds % 60;
 
                     // At 0:0 the level is complete if at least one flower was collected. Otherwise
                     // a bee is lost and the stage fails.
@@ -599,7 +599,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                         }
                         takeDecision();
                     }
-                    MINS--;
+                    remainingSeconds--;
 
                 } catch (Throwable e) {
                     timerRunning = false;

@@ -24,7 +24,7 @@ public class HelpActivity extends Activity implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         play();
         // Returning false leaves the touch unconsumed.
         return false;

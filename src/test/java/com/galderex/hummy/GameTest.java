@@ -246,7 +246,7 @@ public class GameTest {
 	@Test
 	public void timerAtZeroFailsWithoutFlowerAndCompletesWithOneThenNextLevel() throws Exception {
 		play();
-		set(get("gameTimer"), "MINS", 0);
+		set(get("gameTimer"), "remainingSeconds", 0);
 		waitForPanel();
 		assertEquals("0:0", text(R.id.leftTimeCounterTxt));
 		assertEquals("4", text(R.id.leftBeeCounterTxt));
@@ -254,7 +254,7 @@ public class GameTest {
 		assertEquals(View.GONE, visibility(R.id.nextButton));
 		game.findViewById(R.id.restartButton).performClick();
 		set(game.view, "collectedFlowers", 1);
-		set(get("gameTimer"), "MINS", 0);
+		set(get("gameTimer"), "remainingSeconds", 0);
 		waitForPanel();
 		assertEquals(View.VISIBLE, visibility(R.id.nextButton));
 		game.findViewById(R.id.nextButton).performClick();
