@@ -210,7 +210,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                 }
 
                                 // Store the Line of Collision
-                                else if (leaf[i].getInteractionDirection(bee) == 1) {
+                                else if (leaf[i].getInteractionDirection(bee) == Drawing.BOTTOM_LEFT) {
                                     LEAF_BOTTOM_LEFT = true;
                                     LEAF_BOTTOM_RIGHT = false;
                                     LEAF_TOP_LEFT = false;
@@ -219,7 +219,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                     break;
                                 }
 
-                                else if (leaf[i].getInteractionDirection(bee) == 2) {
+                                else if (leaf[i].getInteractionDirection(bee) == Drawing.BOTTOM_RIGHT) {
                                     LEAF_BOTTOM_LEFT = false;
                                     LEAF_BOTTOM_RIGHT = true;
                                     LEAF_TOP_LEFT = false;
@@ -228,7 +228,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                     break;
                                 }
 
-                                else if (leaf[i].getInteractionDirection(bee) == 3) {
+                                else if (leaf[i].getInteractionDirection(bee) == Drawing.TOP_LEFT) {
                                     LEAF_BOTTOM_LEFT = false;
                                     LEAF_BOTTOM_RIGHT = false;
                                     LEAF_TOP_LEFT = true;
@@ -237,7 +237,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                                     break;
                                 }
 
-                                else if (leaf[i].getInteractionDirection(bee) == 4) {
+                                else if (leaf[i].getInteractionDirection(bee) == Drawing.TOP_RIGHT) {
                                     LEAF_BOTTOM_LEFT = false;
                                     LEAF_BOTTOM_RIGHT = false;
                                     LEAF_TOP_LEFT = false;
@@ -367,7 +367,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         stageFailed = false;
         if (!isRestart) {
             collectedFlowers = 0;
-            beesLeft = 5;
+            beesLeft = totalBees;
             isGameEnded = false;
             isGameOver = false;
         }
@@ -685,7 +685,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                         // flowers and remaining bees carry into the retry.
                         if (isGameOver) {
                             collectedFlowers = 0;
-                            beesLeft = 5;
+                            beesLeft = totalBees;
                             isGameEnded = false;
                             isGameOver = false;
                         }
