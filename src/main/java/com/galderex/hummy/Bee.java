@@ -199,13 +199,13 @@ public class Bee {
 			if (angle != 0) {
 				if (rotateFromCenter)// rotate from center
 					canvas.rotate(angle,
-							(float) (coordX + ((blockWidth / 2))),
-							(float) (coordY + ((blockHeight / 2))));
+							coordX + blockWidth / 2,
+							coordY + blockHeight / 2);
 				else
 					// rotate from lower right corner
 					canvas.rotate(angle,
-							(float) (coordX + ( (blockWidth))),
-							(float) (coordY + ( (blockHeight))));
+							coordX + blockWidth,
+							coordY + blockHeight);
 
 
 			}
@@ -494,8 +494,7 @@ public class Bee {
 			p.setColor(Color.RED);
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(3.0f);
-			Rect r = new Rect((int) blockX, (int) blockY, (int) (blockX
-					+ blockWidth), (int) (blockY + blockHeight));
+			Rect r = new Rect(blockX, blockY, blockX + blockWidth, blockY + blockHeight);
 
 			canvas.drawRect(r, p);
 
@@ -503,8 +502,7 @@ public class Bee {
 			p1.setColor(Color.GREEN);
 			p1.setStyle(Paint.Style.FILL);
 			p1.setAlpha(100);
-			Rect r1 = new Rect((int) blockX, (int) blockY, (int) (blockX
-					+ blockWidth), (int) (blockY + blockHeight));
+			Rect r1 = new Rect(blockX, blockY, blockX + blockWidth, blockY + blockHeight);
 
 			canvas.drawRect(r1, p1);
 

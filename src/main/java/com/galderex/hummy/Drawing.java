@@ -182,10 +182,6 @@ public class Drawing {
 	
 	public short getInteractionDirection(Bee movingObject){
 		
-		RectF oldBombRect=new RectF(movingObject.getX(),movingObject.getY(),movingObject.getX()+movingObject.getDrawingWidth(),movingObject.getY()+movingObject.getDrawingHeight());
-		PointF topLeft=new PointF(movingObject.getX(),movingObject.getY());
-		PointF bottomRight=new PointF(movingObject.getX()+movingObject.getDrawingWidth(),movingObject.getY()+movingObject.getDrawingHeight());
-		
 		float CX=this.getCenterPoint().x;
 		float CY=this.getCenterPoint().y;
 		float BCX=movingObject.getCenterPoint().x;
@@ -217,23 +213,17 @@ public class Drawing {
 		
 
 				Paint p=new Paint();
-				Rect sr=new Rect();
 				// The destination matches the bitmap size, so the image is drawn unscaled at
 				// coordX, coordY.
-				sr=new Rect((int)coordX, (int)coordY, (int)coordX+img.getWidth(),(int) coordY+img.getHeight());
+				Rect sr=new Rect((int)coordX, (int)coordY, (int)coordX+img.getWidth(),(int) coordY+img.getHeight());
 				if(this.angle!=0){
 					canvas.save();
 				}
 				if(blend){
-					p=new Paint();
 					p.setColor(this.blendColor);
 					ColorFilter filter = new LightingColorFilter(blendColor, 1);
 					p.setColorFilter(filter);
 				}
-				
-					Paint rp=new Paint(Color.BLUE);
-					ColorFilter filter = new LightingColorFilter(Color.RED, 1);
-					rp.setColorFilter(filter);
 					
 					canvas.drawBitmap(img,null,sr,p);
 				

@@ -427,7 +427,6 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
                 break;
         }
 
-        int flower_height = leaf[0].getDrawingHeight();
         int flower_width = leaf[0].getDrawingWidth();
         int cactus_height = cactus[0].getDrawingHeight();
         int cactus_width = cactus[0].getDrawingWidth();
@@ -521,8 +520,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
 
     private Handler playSoundHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            int b = msg.getData().getInt("SOUNDID");
-            soundPlay(b);
+            soundPlay(msg.getData().getInt("SOUNDID"));
         }
     };
 
@@ -533,8 +531,7 @@ public class FlappyView extends SurfaceView implements SurfaceHolder.Callback, F
         if (BeeUtil.isSoundON) {
             try {
                 final SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-                int iTmp = sp.load(context, soundID, 1);
-                sp.play(iTmp, 1, 1, 0, 0, 1);
+                sp.play(sp.load(context, soundID, 1), 1, 1, 0, 0, 1);
                 MediaPlayer mPlayer = MediaPlayer.create(context, soundID);
                 // The player and the pool are released once the effect has played.
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
