@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 3 to 9 and 11 to 13: the game screen on the device stand-in, played through its buttons. */
+/** The game screen on the device stand-in, played through its buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

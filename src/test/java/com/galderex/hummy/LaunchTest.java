@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the launcher's routes and mute setting, and the help screen. */
+/** The launcher's routes and mute setting, and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14 and the rules under the jobs: BeeUtil, Drawing, Bee and the levels of Map. */
+/** The rules the game rests on: BeeUtil, Drawing, Bee and the levels of Map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpriteTest {
